@@ -648,9 +648,10 @@ public class ExampleActivity extends Activity implements OnCompletionListener {
 		    int mMax = mPlayer.getDuration();
 		    int sMax = mPlaySeekBar.getMax();
 		    // Maps the bar position to milliseconds: a 60000 ms clip with bar max 10000 and
-		    // progress 2500 seeks to 60000 * 2500 / 10000 = 15000 ms. Multiplying first keeps the
-		    // precision integer division would lose.
-		    mPlayer.seekTo(mMax * dest / sMax);
+		    // progress 2500 seeks to 60000 * 2500 / 10000 = 15000 ms. Multiplying first, in long so
+		    // that recordings over 3.5 minutes don't overflow, keeps the precision integer
+		    // division would lose.
+		    mPlayer.seekTo((int) ((long) mMax * dest / sMax));
 	    }
 
 	    @Override
@@ -755,7 +756,7 @@ public class ExampleActivity extends Activity implements OnCompletionListener {
             int sMax = mPlaySeekBar.getMax();
             // The inverse mapping: position 15000 of 60000 ms with bar max 10000 gives progress
             // 2500.
-            mPlaySeekBar.setProgress(position*sMax/mMax);
+            mPlaySeekBar.setProgress((int) ((long) position*sMax/mMax));
             mStartTime.setVisibility(View.VISIBLE);
             Log.e("Recorder", "before mMax: " + mMax);
             // Remaining whole seconds: 60000 / 1000 - 15000 / 1000 = 45.
@@ -765,9 +766,9 @@ public class ExampleActivity extends Activity implements OnCompletionListener {
             // update the elapsed and remaining time
 
             mStartTime.setText(String.format(mTimerFormat,
-                    position / 1000000, position / 1000));
+                    position / 60000, position / 1000 % 60));
             mTotalTime.setText(String.format(mTimerFormat,
-                    mmMax / 1000000, mmMax));
+                    mmMax / 60, mmMax % 60));
             
             // Reposts itself, so the bar and times refresh about once a second.
             mPercentHandler.postDelayed(updatesb, 1000);

@@ -37,7 +37,7 @@ public class RecordSpectrumView extends SurfaceView implements SurfaceHolder.Cal
 	private static final int ARRAYLENGTH = 143; // 数组长度
 	private static final int SAMPLELENGTH = 15; // 采样长度
 	private static final int MAXAMPLIYUTE = 0x8000; // 录音采样的最大振幅
-	private boolean isRun=false;
+	private volatile boolean isRun=false;
 	public static final int STATE_ANIM = 1; // 动画状态
 	public static final int STATE_NONE = 2; // 无动画状态
 	/**
@@ -248,15 +248,18 @@ public class RecordSpectrumView extends SurfaceView implements SurfaceHolder.Cal
 
 	}
 	/**
-	 * If isRun is true at start, draws a frame every 200 ms until it clears; otherwise draws one
-	 * idle frame, waits in 20 ms polls until isRun is set, then returns.
+	 * While this is mThread: while isRun, draws a frame every 200 ms; otherwise draws one idle
+	 * frame and waits in 20 ms polls until isRun is set. Ends once the surface is gone.
 	 */
-	Thread mThread =new Thread(new Runnable() {
+	private volatile Thread mThread;
+	private Runnable mDrawRunnable = new Runnable() {
 		
 		@Override
 		public void run() {
+			Thread self = Thread.currentThread();
+			while (mThread == self) {
 			if(isRun){
-				while(isRun){
+				while(isRun && mThread == self){
 					counter=counter+5;
 					Log.e("run a run ","...");
 					// lockCanvas returns null while the surface is not ready, in which case the
@@ -281,7 +284,7 @@ public class RecordSpectrumView extends SurfaceView implements SurfaceHolder.Cal
 						drawRect2(canvas, counter);
 						mSurfaceHolder.unlockCanvasAndPost(canvas);
 					}
-					while(!isRun){
+					while(!isRun && mThread == self){
 						try {
 							Thread.sleep(20);
 						} catch (InterruptedException e) {
@@ -290,10 +293,10 @@ public class RecordSpectrumView extends SurfaceView implements SurfaceHolder.Cal
 					}
 				
 			}
-			
+			}
 			
 		}
-	});
+	};
 	public void setTrue(){
 		Log.e("true","...");
 		isRun=true;
@@ -350,13 +353,10 @@ public class RecordSpectrumView extends SurfaceView implements SurfaceHolder.Cal
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
 
-		if(isRun){
-			counter=0;
-		}else{
-			// A Thread can be started only once; a second start throws
-			// IllegalThreadStateException.
-			mThread.start();
-		}
+		counter=0;
+		// A Thread can be started only once, so each new surface gets a thread of its own.
+		mThread = new Thread(mDrawRunnable);
+		mThread.start();
 
 	}
 	
@@ -369,6 +369,7 @@ public class RecordSpectrumView extends SurfaceView implements SurfaceHolder.Cal
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		isRun=false;
+		mThread=null;
 		Log.e("false ","...");
 		
 	}
