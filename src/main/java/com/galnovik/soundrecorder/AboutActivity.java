@@ -74,12 +74,15 @@ public class AboutActivity extends Activity{
         if (mGeakOsInstalled) {
 
             Intent intent = getPackageManager().getLaunchIntentForPackage("com.galnovik.mobile");
-            // NEW_TASK starts the other app in its own task rather than stacking it on this
-            // screen.
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            safeStartActivity(this,intent);
-            // Finishing here keeps the about screen from reappearing when the user returns.
-            finish();
+            // A package with no launcher entry, or uninstalled with its data kept, has no intent.
+            if (intent != null) {
+                // NEW_TASK starts the other app in its own task rather than stacking it on this
+                // screen.
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                safeStartActivity(this,intent);
+                // Finishing here keeps the about screen from reappearing when the user returns.
+                finish();
+            }
         } else {
 
         	// Any exception on the store path falls through to opening the web page instead.

@@ -113,7 +113,8 @@ public class ExampleActivity extends Activity implements OnCompletionListener {
 	super.onCreate(savedData);
 	setContentView(R.layout.single_expandable_list);
 	mTeleManager = (TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE);
-	// Call-state events pause playback during a call; the listener is removed on Back.
+	// Call-state events pause playback during a call; the listener is removed on Back and on
+	// return.
 	mTeleManager.listen(mPhoneStateListener,PhoneStateListener.LISTEN_CALL_STATE);
 	list = (ListView) findViewById(R.id.list);
 	mReturnLayout = (LinearLayout) findViewById(R.id.returnlayout);
@@ -228,8 +229,7 @@ public class ExampleActivity extends Activity implements OnCompletionListener {
 						    flag = true;
 						}
 						
-						if (!flag) {
-						    playFile
+						if (!flag && playFile
 						    .renameTo(new File(new File(
 							    Environment
 							    .getExternalStorageDirectory()
@@ -239,11 +239,10 @@ public class ExampleActivity extends Activity implements OnCompletionListener {
 									+ File.separator
 									+ et.getText()
 									.toString()
-									+ ".amr"));
+									+ ".amr"))) {
 
-						    // The adapter item and the stored record list are both updated and the
-						    // JSON rewritten, so the list and the file agree with the renamed
-						    // file.
+						    // Once the file is renamed, the adapter item and the stored record list
+						    // are both updated and the JSON rewritten, so the list and the file agree.
 						    adapter2.getRecordItem().get(mtag).setName(et.getText().toString());
 						    RecordItemlist2.get(mtag).setName(et.getText().toString());
 							String saveString = readapter.setJsonString(RecordItemlist2);
@@ -301,6 +300,7 @@ public class ExampleActivity extends Activity implements OnCompletionListener {
 	    @Override
 	    public void onClick(View arg0) {
 			stopPlayback();
+			mTeleManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
 			Intent intent = new Intent();
 			intent.setClass(ExampleActivity.this, SoundRecorder.class);
 			// CLEAR_TOP returns to an existing SoundRecorder instance and finishes the activities
@@ -588,10 +588,9 @@ public class ExampleActivity extends Activity implements OnCompletionListener {
 		if (message.equals("[]")) {
 			message = "";
 		}
-		try {
-			// Opening the stream creates the file or truncates it, so the old contents are always
-			// replaced.
-			FileOutputStream fout = new FileOutputStream(fileName);
+		// Opening the stream creates the file or truncates it, so the old contents are always
+		// replaced; it is closed even when the write fails.
+		try (FileOutputStream fout = new FileOutputStream(fileName)) {
 			File file = new File(fileName);
 			if (!file.exists()) { // if the file does not exist, create it
 				file.createNewFile();
@@ -644,6 +643,10 @@ public class ExampleActivity extends Activity implements OnCompletionListener {
 
 	    @Override
 	    public void onStopTrackingTouch(SeekBar arg0) {
+		    // The bar stays shown after a file fails to load, with no player to seek.
+		    if (mPlayer == null) {
+			return;
+		    }
 			int dest = mPlaySeekBar.getProgress();
 		    int mMax = mPlayer.getDuration();
 		    int sMax = mPlaySeekBar.getMax();
@@ -670,6 +673,8 @@ public class ExampleActivity extends Activity implements OnCompletionListener {
 
     	
     public void stopPlayback() {
+	mPercentHandler.removeCallbacks(start);
+	mPercentHandler.removeCallbacks(updatesb);
 	if(mPlayer != null){
 	    mPlayer.stop();
 	    isPause = false;
@@ -701,14 +706,17 @@ public class ExampleActivity extends Activity implements OnCompletionListener {
     
     public void startPlayback(File combineFile) {
 	Log.i(TAG , "startPlayback");
-	    // When paused, the existing player resumes and combineFile is ignored; only the non-paused
-	    // branch loads a new file.
-	    if(isPause){
+	    // When paused, the existing player resumes and combineFile is ignored; otherwise, or when
+	    // no file could be loaded, combineFile is loaded.
+	    if(isPause && mPlayer != null){
 		        mPlayer.start();
 		        isPause = false;
 		   }else{
-		   // Any current player is stopped before a new one replaces it.
+		   // Any current player is stopped and released before a new one replaces it.
 		   stopPlayback();
+		   if (mPlayer != null) {
+		       mPlayer.release();
+		   }
 		   Log.e("first play ", "...");  
 		   mPlayer = new MediaPlayer();
 		   mPlayer.setOnCompletionListener(this);

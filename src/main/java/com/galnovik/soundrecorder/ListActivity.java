@@ -98,6 +98,13 @@ public class ListActivity extends SoundRecorder {
          }
     }
 
+    /** Stops this list's playback when the screen closes. */
+    @Override
+    protected void onDestroy() {
+        mListRecorder.stop();
+        super.onDestroy();
+    }
+
     @Override
     public void onError(int error) {
         

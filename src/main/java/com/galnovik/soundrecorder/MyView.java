@@ -126,7 +126,7 @@ public class MyView extends ImageView {
 		int ran3 = random.nextInt(fen) + fen * 2;
 		int ran4 = random.nextInt(fen) + fen * 3;
 
-		int ranHigh = random.nextInt(3);
+		int ranHigh = random.nextInt(4);
 		int ran40 = 10;
 		ran40 = random.nextInt(ran40) + ran40;
 		for (int i = 0; i < count; i++) {

@@ -158,7 +158,7 @@ public class RecorderListAdapter extends BaseAdapter {
             String rminute;
             String rsecond;
             if(hour != 0){
-            	rhour = hour+" : ";
+            	rhour = hour+":";
             }else{
             	rhour = "0:";
             }
@@ -179,7 +179,10 @@ public class RecorderListAdapter extends BaseAdapter {
             holder.recorderlength.setText(rhour+rminute+rsecond);
             holder.createtime.setText(CreateTime);
         } catch (Exception e) {
-            // a missing or non-numeric length leaves the row partly filled
+            // a missing or non-numeric length leaves the row partly filled; a recycled row is
+            // cleared so that it shows nothing of its previous item
+            holder.recorderlength.setText("");
+            holder.createtime.setText("");
         }
     }
 

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.widget.TextView;
 
@@ -49,6 +51,18 @@ public class AboutActivityTest {
         assertEquals("com.galnovik.mobile", intent.getComponent().getPackageName());
         assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aCompanionWithoutALauncherEntryIsNotOpened() {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.galnovik.mobile";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        AboutActivity activity = Robolectric.setupActivity(AboutActivity.class);
+        assertEquals(activity.getString(R.string.about_open_geakos), text(activity));
+        assertEquals(null, tapInstallOrOpen(activity));
     }
 
     @Test

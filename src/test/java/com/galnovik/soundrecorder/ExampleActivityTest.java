@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -163,6 +164,41 @@ public class ExampleActivityTest {
 
         ShadowLooper.idleMainLooper(80, TimeUnit.SECONDS);
         assertEquals(View.GONE, view(R.id.play_seek_bar_layout).getVisibility());
+    }
+
+    private int seekBarUpdates(int seconds) {
+        ShadowLooper.idleMainLooper();
+        ShadowLog.clear();
+        ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
+        return ShadowLog.getLogsForTag("Recorder").size() / 2;
+    }
+
+    @Test
+    public void eachPlayReleasesTheLastPlayerAndKeepsOneSeekBarUpdate() {
+        declareMedia();
+        tap(0);
+        MediaPlayer first = player();
+        tap(1);
+        tap(0);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        assertEquals(1, seekBarUpdates(1));
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(0, seekBarUpdates(2));
+    }
+
+    @Test
+    public void aRecordingThatCannotBeOpenedLeavesNothingToCrashOn() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file(names.get(0)).getAbsolutePath()),
+                new ShadowMediaPlayer.MediaInfo(300000, 0));
+        tap(0);
+        tap(1);
+        assertEquals(null, player());
+        assertEquals(0, seekBarUpdates(2));
+        view(R.id.newpause).performClick();
+        view(R.id.newplay).performClick();
+        SeekBar bar = (SeekBar) view(R.id.play_seek_bar);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        assertEquals(null, player());
     }
 
     @Test

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -31,7 +32,7 @@ public class ListActivityTest {
     private final File folder = new File(Environment.getExternalStorageDirectory(), "sound_recorder");
 
     /** Starts ListActivity through its launcher entry. */
-    private ListActivity launch() {
+    private ActivityController<ListActivity> launch() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         for (ResolveInfo info : RuntimeEnvironment.getApplication().getPackageManager()
@@ -39,7 +40,7 @@ public class ListActivityTest {
             if (info.activityInfo.name.equals(ListActivity.class.getName())) {
                 return Robolectric.buildActivity(ListActivity.class,
                         launcher.setClassName(info.activityInfo.packageName, info.activityInfo.name))
-                        .setup().get();
+                        .setup();
             }
         }
         throw new AssertionError("ListActivity has no launcher entry");
@@ -61,12 +62,12 @@ public class ListActivityTest {
             assertTrue(new File(folder, name).createNewFile());
         }
         assertEquals(new HashSet<String>(Arrays.asList("a.mp3", "b.AMR", "c.mp4")),
-                new HashSet<String>(rows(launch())));
+                new HashSet<String>(rows(launch().get())));
     }
 
     @Test
     public void withNoFolderTheListIsEmpty() {
-        assertEquals(0, rows(launch()).size());
+        assertEquals(0, rows(launch().get()).size());
     }
 
     @Test
@@ -76,18 +77,21 @@ public class ListActivityTest {
         assertTrue(file.createNewFile());
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()),
                 new ShadowMediaPlayer.MediaInfo(5000, 0));
-        ListActivity activity = launch();
+        ActivityController<ListActivity> controller = launch();
+        ListActivity activity = controller.get();
         ListView list = (ListView) activity.findViewById(R.id.listView);
 
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Recorder recorder = ReflectionHelpers.getField(activity, "mListRecorder");
         assertEquals(Recorder.PLAYING_STATE, recorder.state());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.play_seek_bar_layout).getVisibility());
+        controller.destroy();
+        assertEquals(Recorder.IDLE_STATE, recorder.state());
     }
 
     @Test
     public void theReturnButtonOpensTheRecorder() {
-        ListActivity activity = launch();
+        ListActivity activity = launch().get();
         activity.findViewById(R.id.returnButton).performClick();
         assertEquals(SoundRecorder.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

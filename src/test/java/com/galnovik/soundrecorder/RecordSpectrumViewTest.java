@@ -1,5 +1,6 @@
 package com.galnovik.soundrecorder;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -53,6 +54,9 @@ public class RecordSpectrumViewTest {
         view.surfaceDestroyed(holder);
         view.surfaceCreated(holder);
         awaitFrame("rect2", idle);
+        Thread drawing = ReflectionHelpers.getField(view, "mThread");
         view.surfaceDestroyed(holder);
+        drawing.join(5000);
+        assertFalse(drawing.isAlive());
     }
 }
