@@ -597,7 +597,6 @@ public class ExampleActivity extends Activity implements OnCompletionListener {
 			}
 			byte[] bytes = message.getBytes();
 			fout.write(bytes);
-			fout.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 
