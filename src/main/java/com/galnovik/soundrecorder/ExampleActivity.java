@@ -836,9 +836,8 @@ public class ExampleActivity extends Activity implements OnCompletionListener {
 	@Override
 	public void onCallStateChanged(int state, String incomingNumber) {
 	    if (state != TelephonyManager.CALL_STATE_IDLE) {
-	    	// 0 is View.VISIBLE, so playback is paused only while the Pause button shows, that is,
-	    	// while playing.
-	    	if(mPause.getVisibility() == 0){
+	    	// Playback is paused only while the Pause button shows, that is, while playing.
+	    	if(mPause.getVisibility() == View.VISIBLE){
 	    	    mPause.setVisibility(View.GONE);
 	    	    mPlay.setVisibility(View.VISIBLE);
 	    	    pausePlayback();
