@@ -349,7 +349,7 @@ public class ExampleActivity extends Activity implements OnCompletionListener {
 						int j = positionList.size();
 					    for (int i = 0; i < j; i++) {
 						if (positionList.get(i) == true) {
-							countRecord.add(Integer.valueOf(i));
+							countRecord.add(i);
 						}
 					    }
 					    for (int k = 0; k < countRecord.size(); k++) {
@@ -361,7 +361,7 @@ public class ExampleActivity extends Activity implements OnCompletionListener {
 					    		
 					    // delete from the end so the remaining positions stay valid
 					    for (int i = countRecord.size()-1; i >=0; i--) {
-					    	int  position = countRecord.get(i).intValue();
+					    	int  position = countRecord.get(i);
 						playFile = new File(Environment
 							.getExternalStorageDirectory()
 							.getAbsolutePath()
