@@ -474,9 +474,9 @@ public class ExampleActivity extends Activity implements OnCompletionListener {
 
 	    @Override
 	    public boolean onItemLongClick(AdapterView<?> arg0, final View arg1,
-		    int arg2, long arg3) {
+		    int position, long arg3) {
 
-		Log.e("position us : ", "" + arg2);
+		Log.e("position us : ", "" + position);
 		// A long press enters selection mode only while nothing is playing; a player that exists
 		// but is stopped or paused also allows it.
 		if (mPlayer != null) {
@@ -484,7 +484,7 @@ public class ExampleActivity extends Activity implements OnCompletionListener {
 			    isLongClick = true;
 				mRelative2.setVisibility(View.VISIBLE);
 				adapter2.setDelete();
-				adapter2.isCheck.put(arg2, true);
+				adapter2.isCheck.put(position, true);
 				tag =1;
 				mDelete.setEnabled(true);
 			    mRename.setEnabled(true);
@@ -499,7 +499,7 @@ public class ExampleActivity extends Activity implements OnCompletionListener {
 			isLongClick = true;
 			mRelative2.setVisibility(View.VISIBLE);
 			adapter2.setDelete();
-			adapter2.isCheck.put(arg2, true);
+			adapter2.isCheck.put(position, true);
 			tag =1;
 	    	adapter2.notifyDataSetChanged();
 		    mDelete.setEnabled(true);
@@ -517,7 +517,7 @@ public class ExampleActivity extends Activity implements OnCompletionListener {
 	list.setOnItemClickListener(new OnItemClickListener() {
 
 	    @Override
-	    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+	    public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 		    long arg3) {
 		et = new EditText(ExampleActivity.this);
 		
@@ -527,7 +527,7 @@ public class ExampleActivity extends Activity implements OnCompletionListener {
                 mPlay.setVisibility(View.GONE);
                 mPause.setVisibility(View.VISIBLE);
                 playFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + SAMPLE_CACHE_DIR);
-                playFile = new File(playFile.getAbsoluteFile() + File.separator + adapter2.getName(arg2) + ".amr");
+                playFile = new File(playFile.getAbsoluteFile() + File.separator + adapter2.getName(position) + ".amr");
                 Log.i(TAG, "playFile=====" + playFile);
                 mSeekBarLayout.setVisibility(View.VISIBLE);
                 // isPause is cleared before startPlayback so a tap on an item loads that file
@@ -536,11 +536,11 @@ public class ExampleActivity extends Activity implements OnCompletionListener {
                 startPlayback(playFile);
                 return;
 		}
-			if (adapter2.isCheck.get(arg2) == true) {
-				adapter2.isCheck.put(arg2, false);
+			if (adapter2.isCheck.get(position) == true) {
+				adapter2.isCheck.put(position, false);
 				tag--;
 			} else {
-				adapter2.isCheck.put(arg2, true);
+				adapter2.isCheck.put(position, true);
 				tag++;
 			}
 				adapter2.notifyDataSetChanged();
