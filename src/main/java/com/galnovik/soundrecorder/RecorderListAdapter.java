@@ -142,14 +142,14 @@ public class RecorderListAdapter extends BaseAdapter {
         }
         holder.filename.setVisibility(View.VISIBLE);
         try {
-            String bncText = mRecordItemList.get(position).getName();
-            holder.filename.setText(bncText);
-            String resource = mRecordItemList.get(position).getLength();
+            String name = mRecordItemList.get(position).getName();
+            holder.filename.setText(name);
+            String length = mRecordItemList.get(position).getLength();
             String CreateTime = mRecordItemList.get(position).getCreatetime();
             Log.e("呵呵哒",CreateTime+"...");
             // The length is whole seconds stored as text; for example, 125 gives 0 h, 2 min and 5
             // s, shown as "0:02:05".
-            long durationInSeconds = Long.parseLong(resource);
+            long durationInSeconds = Long.parseLong(length);
             long hour = durationInSeconds/3600;
             // Taking the remainder after whole hours keeps minutes within 0 to 59.
             long minute = durationInSeconds%3600/60;
